@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -43,8 +44,7 @@ public class MainActivityTest {
         install("org.example.alpha", "Alpha", "1.5", 500);
         install("org.example.mid", "Mid", "7.1", 2 * 1024 * 1024);
         activity = Robolectric.setupActivity(MainActivity.class);
-        list = (RecyclerView) activity.findViewById(android.R.id.content).getRootView()
-                .findViewById(R.id.linear_cardview).getParent();
+        list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     static void install(String pkg, String label, String version, long size) throws Exception {
@@ -80,7 +80,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void listsInstalledAppsSortedByName() {
+    public void listsInstalledAppsSortedByNameEvenOnceOneIsUninstalled() {
         View alpha = card("Alpha");
         assertEquals("1.5", text(alpha, R.id.tv_packagename));
         assertEquals("500 B", text(alpha, R.id.tv_apkSize));
@@ -89,6 +89,11 @@ public class MainActivityTest {
         assertTrue(alphaAt < list.indexOfChild(card("Mid")));
         assertTrue(list.indexOfChild(card("Mid")) < list.indexOfChild(card("zeta")));
         assertEquals(activity.getString(R.string.app_name), title());
+
+        shadowOf(activity.getPackageManager()).deletePackage("org.example.alpha");
+        alpha.performClick();
+        assertTrue(((CheckBox) card("Alpha").findViewById(R.id.cb_selected)).isChecked());
+        assertEquals("1.5", text(card("Alpha"), R.id.tv_packagename));
     }
 
     @Test
@@ -115,13 +120,6 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals(Uri.parse("package:org.example.zeta"), started.getData());
-    }
-
-    @Test
-    public void appUninstalledAfterListingStillBinds() {
-        shadowOf(activity.getPackageManager()).deletePackage("org.example.alpha");
-        card("Alpha").performClick();
-        assertEquals("1.5", text(card("Alpha"), R.id.tv_packagename));
     }
 
     @Test
