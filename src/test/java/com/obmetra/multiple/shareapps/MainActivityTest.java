@@ -49,6 +49,7 @@ public class MainActivityTest {
 
     static void install(String pkg, String label, String version, long size) throws Exception {
         File apk = File.createTempFile(pkg, ".apk");
+        apk.deleteOnExit();
         try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
             file.setLength(size);
         }
