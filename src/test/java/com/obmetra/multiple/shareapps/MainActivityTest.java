@@ -82,13 +82,12 @@ public class MainActivityTest {
 
     @Test
     public void listsInstalledAppsSortedByNameEvenOnceOneIsUninstalled() {
-        View alpha = card("Alpha");
+        View alpha = card("Alpha"), mid = card("Mid");
         assertEquals("1.5", text(alpha, R.id.tv_packagename));
         assertEquals("500 B", text(alpha, R.id.tv_apkSize));
-        assertEquals("2.0 MB", text(card("Mid"), R.id.tv_apkSize));
-        int alphaAt = list.indexOfChild(alpha);
-        assertTrue(alphaAt < list.indexOfChild(card("Mid")));
-        assertTrue(list.indexOfChild(card("Mid")) < list.indexOfChild(card("zeta")));
+        assertEquals("2.0 MB", text(mid, R.id.tv_apkSize));
+        assertTrue(list.indexOfChild(alpha) < list.indexOfChild(mid));
+        assertTrue(list.indexOfChild(mid) < list.indexOfChild(card("zeta")));
         assertEquals(activity.getString(R.string.app_name), title());
 
         shadowOf(activity.getPackageManager()).deletePackage("org.example.alpha");
