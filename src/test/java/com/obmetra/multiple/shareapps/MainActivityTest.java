@@ -93,12 +93,13 @@ public class MainActivityTest {
         shadowOf(activity.getPackageManager()).deletePackage("org.example.alpha");
         alpha.performClick();
         assertTrue(((CheckBox) card("Alpha").findViewById(R.id.cb_selected)).isChecked());
-        assertEquals("1.5", text(card("Alpha"), R.id.tv_packagename));
+        assertEquals("", text(card("Alpha"), R.id.tv_packagename));
     }
 
     @Test
-    public void tappingCardOrCheckboxTogglesSelection() {
+    public void tappingCardOrCheckboxTogglesSelectionInItsOwnScreen() {
         int total = list.getAdapter().getItemCount();
+        Robolectric.setupActivity(MainActivity.class);
         card("Mid").performClick();
         View mid = card("Mid");
         assertTrue(((CheckBox) mid.findViewById(R.id.cb_selected)).isChecked());

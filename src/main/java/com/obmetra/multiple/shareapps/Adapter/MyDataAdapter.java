@@ -34,17 +34,16 @@ This is custom adapter to load app information in list.
 public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder> {
 
     /**
-     * Static, so every adapter instance uses the activity passed to the most recently constructed
-     * adapter.
+     * The activity passed to this adapter; each adapter keeps its own.
      */
-    static Activity activity;
+    Activity activity;
     List<AppDo> applist = null;
     PackageManager packageManager;
     static String TAG = "MyDataAdapter";
 
     public MyDataAdapter(Activity activity, List<AppDo> applist) {
         this.applist = applist;
-        MyDataAdapter.activity = activity;
+        this.activity = activity;
         this.packageManager = activity.getPackageManager();
         // The array length is fixed by the list size at construction and is not resized when
         // refreshList supplies a different list.
@@ -107,10 +106,11 @@ public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder
         PackageManager pm = activity.getPackageManager();
         PackageInfo info = null;
         try {
-            // If the package is no longer installed, the version text is left unchanged.
+            // If the package is no longer installed, the version text is cleared.
             info = pm.getPackageInfo(dataModel.appPackgeName, PackageManager.GET_META_DATA);
             holder.tv_packagename.setText("" + info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
+            holder.tv_packagename.setText("");
             e.printStackTrace();
         }
         holder.tv_appname.setText(dataModel.appName);
