@@ -189,14 +189,14 @@ public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder
         final int apiLevel = Build.VERSION.SDK_INT;
         // From API 9 the standard app-details settings action with a package: URI is used. Older
         // levels fall back to naming the settings activity directly.
-        if(apiLevel >= 9) { // 2.3 and above
+        if(apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts(SCHEME, packageName, null);
             intent.setData(uri);
         }
         else { // below 2.3
             // The extra key differs between API 8 and API 7 or lower.
-            final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22
                     : APP_PKG_NAME_21);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME,
