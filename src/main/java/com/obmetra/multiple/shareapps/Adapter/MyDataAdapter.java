@@ -60,7 +60,7 @@ public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder
         // The title shows selected/total, for example "3/20", and falls back to the app name when
         // nothing is selected. The activity must be an AppCompatActivity with a support action
         // bar.
-        int isSelected = isAppSelectedOrNot();
+        int isSelected = getSelectedAppCount();
         Log.e(TAG,"selected:  "+isSelected);
         if (isSelected > 0) {
             ((AppCompatActivity) activity).getSupportActionBar().setTitle(isSelected + "/" + applist.size());
@@ -206,8 +206,8 @@ public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder
         context.startActivity(intent);
     }
 
-    //check weather  app is selected or not in the app list.
-    public int isAppSelectedOrNot() {
+    //count the apps that are selected in the app list.
+    public int getSelectedAppCount() {
         ArrayList<AppDo> selectedorNotListAL = new ArrayList<AppDo>();
         if (applist != null) {
             for (int i = 0; i < applist.size(); i++) {
@@ -216,7 +216,7 @@ public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder
                 }
             }
         }
-        Log.d(TAG, "isAppSelectedOrNot: "+selectedorNotListAL.size());
+        Log.d(TAG, "getSelectedAppCount: "+selectedorNotListAL.size());
         return selectedorNotListAL.size();
     }
 
